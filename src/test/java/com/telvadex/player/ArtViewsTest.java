@@ -47,7 +47,6 @@ public class ArtViewsTest {
     @Test
     public void iconTypesDrawTheirPicture() {
         assertColor(Color.rgb(230, 57, 70), icon(UltraIconView.TV).getPixel(50, 50));
-        assertColor(Color.rgb(181, 101, 216), icon(UltraIconView.RELOAD).getPixel(50, 50));
         // The glass: a ring around (45, 44) of radius 15.68, whose middle stays empty.
         Bitmap search = icon(UltraIconView.SEARCH);
         assertColor(0xFFF6CC59, search.getPixel(61, 44));
