@@ -112,7 +112,7 @@ public class AppUpdatesTest {
         assertEquals("content://com.telvadex.player.updates/updates/TELVADEX-Latino-update.apk", install.getData().toString());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertEquals(500, downloaded().length());
+        assertEquals(Files.size(RELEASE.resolve("TELVADEX-Latino-1.1.0.apk")), downloaded().length());
     }
 
     @Test
@@ -138,10 +138,11 @@ public class AppUpdatesTest {
 
     @Test
     public void aDownloadThatFailsItsChecksIsDeleted() throws Exception {
+        long size = Files.size(RELEASE.resolve("TELVADEX-Latino-1.1.0.apk"));
         Object[][] faults = {
                 {"sha256", "0000000000000000000000000000000000000000000000000000000000000000"},
-                {"sizeBytes", 499},
-                {"sizeBytes", 501},
+                {"sizeBytes", size - 1},
+                {"sizeBytes", size + 1},
                 // The file matches its hash and size, but the APK inside is versionCode 226.
                 {"versionCode", 227},
         };
