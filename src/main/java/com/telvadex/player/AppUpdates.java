@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Checks a fixed HTTPS manifest for a newer build and downloads, verifies and hands the APK to the
- * installer. The installed build is taken as versionCode 225.
+ * installer. The installed build is BuildConfig.VERSION_CODE.
  */
 final class AppUpdates {
     static final String MANIFEST = "https://player-updates.example/update.json";
@@ -46,14 +46,14 @@ final class AppUpdates {
             try {
                 JSONObject m = new JSONObject(readManifest());
                 if (!activity.getPackageName().equals(m.optString("package"))) throw new IOException("Package mismatch");
-                if (m.getInt("versionCode") <= 225) {
+                if (m.getInt("versionCode") <= BuildConfig.VERSION_CODE) {
                     if (interactive) notice("Tenés la versión más reciente: 1.0.0");
                     return;
                 }
-                // An update is mandatory when it is marked critical or when 225 is below the
-                // minimum supported version. A missing minimum counts as 0, which never forces the
-                // update.
-                boolean mandatory = m.optBoolean("critical", false) || 225 < m.optInt("minSupportedVersionCode", 0);
+                // An update is mandatory when it is marked critical or when the installed code is
+                // below the minimum supported version. A missing minimum counts as 0, which never
+                // forces the update.
+                boolean mandatory = m.optBoolean("critical", false) || BuildConfig.VERSION_CODE < m.optInt("minSupportedVersionCode", 0);
                 // The dialog is skipped if the activity is finishing or destroyed by the time the
                 // UI thread runs this.
                 activity.runOnUiThread(() -> { if (!activity.isFinishing() && !activity.isDestroyed()) new AlertDialog.Builder(activity)

@@ -126,6 +126,9 @@ public class AppUpdatesTest {
     @Test
     public void upToDateIsToldOnlyWhenInteractive() throws Exception {
         publish("versionCode", 225);
+        assertEquals("Actualización disponible", shadowOf(checkAndAwaitDialog()).getTitle().toString());
+        ShadowAlertDialog.reset();
+        publish("versionCode", BuildConfig.VERSION_CODE);
         updates.check(false);
         settle(updates);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
