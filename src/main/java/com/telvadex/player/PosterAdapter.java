@@ -59,7 +59,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.Holder> {
 
         TextView title = new TextView(parent.getContext());
         title.setTextColor(Color.WHITE);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, iboSp(parent, 7f));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledSp(parent, 7f));
         title.setSingleLine(true);
         title.setMaxLines(1);
         title.setEllipsize(TextUtils.TruncateAt.END);
@@ -69,7 +69,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.Holder> {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // CARD COMPACTA PARA TV BOX: 110dp de alto, escalado según la pantalla.
-        int cardHeight = iboPx(parent, 110f);
+        int cardHeight = scaledPx(parent, 110f);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, cardHeight);
         int margin = dp(parent, 2);
@@ -99,7 +99,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.Holder> {
         // Póster cargado en tamaño reducido y sin animación.
         Glide.with(holder.image)
                 .load(item.image)
-                .override(iboPx(holder.image, 70f), iboPx(holder.image, 90f))
+                .override(scaledPx(holder.image, 70f), scaledPx(holder.image, 90f))
                 .dontAnimate()
                 .placeholder(android.R.color.black)
                 .into(holder.image);
@@ -128,7 +128,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.Holder> {
     }
 
     // Escala según el ancho mínimo de pantalla (base 300dp), limitada entre 1 y 3.6.
-    private static float iboScale(View view) {
+    private static float screenScale(View view) {
         // Base of 300dp; the result is clamped to 1..3.6, so small screens never shrink and very
         // large ones stop at 3.6.
         float smallestWidthDp = view.getResources().getConfiguration().smallestScreenWidthDp;
@@ -138,13 +138,13 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.Holder> {
         return scale;
     }
 
-    private static int iboPx(View view, float value) {
-        return Math.round(value * iboScale(view) * view.getResources().getDisplayMetrics().density);
+    private static int scaledPx(View view, float value) {
+        return Math.round(value * screenScale(view) * view.getResources().getDisplayMetrics().density);
     }
 
-    private static float iboSp(View view, float value) {
+    private static float scaledSp(View view, float value) {
         // Scaled value stays in sp, because the caller passes COMPLEX_UNIT_SP; the 7sp title
         // becomes 14sp at a scale of 2.
-        return value * iboScale(view);
+        return value * screenScale(view);
     }
 }
