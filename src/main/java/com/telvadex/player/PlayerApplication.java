@@ -13,7 +13,7 @@ public class PlayerApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // CACHE CONSERVADOR: 8MB de memoria si el proceso tiene menos de 192MB, 16MB en otro caso;
+        // Caché conservador: 8MB de memoria si el proceso tiene menos de 192MB, 16MB en otro caso;
         // el bitmap pool usa la mitad y el disco 64MB.
         long maxMemory = Runtime.getRuntime().maxMemory();
         // The 192MB test is in int arithmetic, which is fine because it stays under 2^31.

@@ -68,7 +68,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.Holder> {
         card.addView(title, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        // CARD COMPACTA PARA TV BOX: 110dp de alto, escalado según la pantalla.
+        // Card compacta para TV box: 110dp de alto, escalado según la pantalla.
         int cardHeight = scaledPx(parent, 110f);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, cardHeight);

@@ -158,7 +158,7 @@ public class UltraIconView extends View {
         RectF destination = new RectF((width - side) / 2f, (height - side) / 2f,
                 (width + side) / 2f, (height + side) / 2f);
         if (!emphasized) {
-            // The paint is shared between passes and views types, so it is reset to drop filters
+            // The paint is shared between passes and view types, so it is reset to drop filters
             // left from the last draw.
             paint.reset();
             paint.setAntiAlias(true);
