@@ -125,7 +125,7 @@ public class AppUpdatesTest {
 
     @Test
     public void upToDateIsToldOnlyWhenInteractive() throws Exception {
-        publish("versionCode", 225);
+        publish("versionCode", BuildConfig.VERSION_CODE + 1);
         assertEquals("Actualización disponible", shadowOf(checkAndAwaitDialog()).getTitle().toString());
         ShadowAlertDialog.reset();
         publish("versionCode", BuildConfig.VERSION_CODE);
